@@ -69,7 +69,7 @@ internal object ActivityLifecycleManager : Application.ActivityLifecycleCallback
         try { BannerAds.onActivityDestroyed(activity) } catch (e: Exception) { Log.w("AdsManager", "Banner cleanup failed", e) }
         try { NativeAds.onActivityDestroyed(activity) } catch (e: Exception) { Log.w("AdsManager", "Native ads cleanup failed", e) }
 
-        val dialog = AdsManager.currentDialog
+        val dialog = AdsConsentManager.currentDialog
         // Only the dialog owned by the destroyed activity is dismissed. A dialog of another
         // activity stays.
         if (dialog != null && dialog.ownerActivity == activity) {
@@ -81,7 +81,7 @@ internal object ActivityLifecycleManager : Application.ActivityLifecycleCallback
                 // ignore
             } finally {
                 // In finally, so the reference is dropped even when dismiss is skipped or throws.
-                AdsManager.currentDialog = null
+                AdsConsentManager.currentDialog = null
             }
         }
 

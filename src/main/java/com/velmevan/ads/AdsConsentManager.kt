@@ -367,6 +367,7 @@ object AdsConsentManager {
             }
 
             val newDialog = builder.create()
+            newDialog.setOwnerActivity(safeActivity)
             if (!safeActivity.isFinishing && !safeActivity.isDestroyed) {
                 newDialog.show()
             }

@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin MAX SDK, which cannot run here: only the members this project calls.
+package com.applovin.mediation;
+
+public interface MaxAd {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin MAX SDK, which cannot run here: only the members this project calls.
+package com.applovin.mediation;
+
+public interface MaxError {
+    int getCode();
+
+    String getMessage();
+}

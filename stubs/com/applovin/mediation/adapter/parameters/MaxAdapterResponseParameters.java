@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin MAX SDK, which cannot run here: only the members this project calls.
+package com.applovin.mediation.adapter.parameters;
+
+public interface MaxAdapterResponseParameters {
+    String getThirdPartyAdPlacementId();
+}
