@@ -74,7 +74,9 @@ internal object ActivityLifecycleManager : Application.ActivityLifecycleCallback
         // activity stays.
         if (dialog != null && dialog.ownerActivity == activity) {
             try {
-                if (!activity.isFinishing && !activity.isDestroyed) {
+                // The activity already counts as destroyed here, so only the dialog's own state
+                // is checked.
+                if (dialog.isShowing) {
                     dialog.dismiss()
                 }
             } catch (e: Exception) {

@@ -88,6 +88,9 @@ object AdsConsentManager {
         gdprConsentStatus = prefs.getInt("gdpr_status", -1)
         ccpaStatus = prefs.getInt("ccpa_status", -1)
         coppaStatus = prefs.getInt("coppa_status", -1)
+        // An adult's age answer stored without a regional answer (the app closed while the region
+        // dialog showed) counts as unanswered, so the flow starts again at the age gate.
+        if (coppaStatus == 0 && gdprConsentStatus == -1 && ccpaStatus == -1) coppaStatus = -1
 
         // With nothing stored, all stay -1. The lifecycle manager then starts the flow on the next
         // resumed activity, since coppaStatus is -1.

@@ -118,6 +118,16 @@ class ConsentFlowTest {
     }
 
     @Test
+    fun ageAnswerClosedBeforeTheRegionDialogAsksAgainOnRelaunch() {
+        inCountry("de")
+        relaunchWith(gdpr = -1, ccpa = -1, coppa = 0)
+        assertFalse(AdsManager.isSdkInitialized())
+        assertEquals(title(R.string.age_gate_title), latestDialogTitle())
+        click(BUTTON_POSITIVE)
+        assertEquals(title(R.string.gdpr_title), latestDialogTitle())
+    }
+
+    @Test
     fun privacySettingsReachBothSdks() {
         AdsConsentManager.coppaStatus = 1
         AdsConsentManager.gdprConsentStatus = 1
@@ -141,7 +151,7 @@ class ConsentFlowTest {
     }
 
     @Test
-    fun destroyingTheDialogsActivityClearsIt() {
+    fun destroyingTheDialogsActivityDismissesAndClearsIt() {
         inCountry("jp")
         val owner = resume()
         val dialog = AdsConsentManager.currentDialog
@@ -150,6 +160,7 @@ class ConsentFlowTest {
         assertTrue(dialog!!.isShowing)
 
         owner.finish()
+        assertFalse(dialog.isShowing)
         assertNull(AdsConsentManager.currentDialog)
     }
 }

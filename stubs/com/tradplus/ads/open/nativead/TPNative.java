@@ -35,10 +35,8 @@ public class TPNative {
     public void showAd(ViewGroup container, TPNativeAdRender render, String sceneId) {
         if (ad == null) return;
         ViewGroup adView = render.renderAdView(ad.getTpNativeView());
-        if (adView != container) {
-            container.removeAllViews();
-            container.addView(adView);
-        }
+        container.removeAllViews();
+        container.addView(adView);
         if (listener != null) listener.onAdImpression(new TPAdInfo());
     }
 

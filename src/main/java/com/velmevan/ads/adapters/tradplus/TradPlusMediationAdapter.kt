@@ -3,6 +3,7 @@ package com.velmevan.ads.adapters.tradplus
 import android.app.Activity
 import android.net.Uri
 import android.util.Log
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -212,6 +213,8 @@ class TradPlusMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk),
         @Volatile
         private var isSdkInitialized = false
         private val initLock = Any()
+        /** The completion listeners of every initialize call still waiting for the init listener. */
+        private val pendingInitListeners = mutableListOf<MaxAdapter.OnCompletionListener>()
 
         private fun startSdkInit(listener: MaxAdapter.OnCompletionListener, appId: String, activity: Activity) {
             // The flag is checked again under the lock because the unlocked check in initialize
@@ -225,13 +228,18 @@ class TradPlusMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk),
                 try {
                     Log.d(TAG, "Initializing TradPlus SDK with App ID: $appId")
                     // The listener is set before initSdk, so a completion reported during the
-                    // initSdk call itself is still delivered.
-                    TradPlusSdk.setTradPlusInitListener { notifyInitSuccess(listener) }
+                    // initSdk call itself is still delivered. It completes every waiting call, as
+                    // a later call replaces the SDK's one listener.
+                    pendingInitListeners += listener
+                    TradPlusSdk.setTradPlusInitListener {
+                        synchronized(initLock) { pendingInitListeners.toList().also { pendingInitListeners.clear() } }.forEach(::notifyInitSuccess)
+                    }
                     // The application context is passed so the SDK does not keep the activity.
                     TradPlusSdk.initSdk(activity.applicationContext, appId)
                 } catch (e: Throwable) {
                     val errorMessage = "TradPlus SDK init failed: ${e.message}"
                     Log.e(TAG, errorMessage, e)
+                    pendingInitListeners -= listener
                     listener.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_FAILURE, errorMessage)
                 }
             }
@@ -468,10 +476,10 @@ class TradPlusMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk),
 
         override fun prepareForInteraction(clickableViews: List<View>, container: ViewGroup): Boolean {
             nativeLoader.showAd(container, object : TPNativeAdRender() {
-                // The render writes into MAX's existing container. Views are found by id there,
-                // not inflated.
+                // The render fills a new copy of the native ad layout, which showAd then puts into
+                // MAX's container. Views are found by id in that copy.
                 override fun createAdLayoutView(): ViewGroup {
-                    return container
+                    return LayoutInflater.from(container.context).inflate(R.layout.native_ad_view, container, false) as ViewGroup
                 }
 
                 override fun renderAdView(adObject: TPNativeAdView): ViewGroup {

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.applovin.mediation.MaxAdFormat
@@ -142,7 +143,10 @@ class TradPlusMediationAdapterTest {
         return calls.last().second[0] as MaxNativeAd
     }
 
-    private fun nativeAdLayout() = LayoutInflater.from(activity).inflate(R.layout.native_ad_view, null) as ViewGroup
+    /** MAX's native ad view, on screen in its parent. */
+    private fun nativeAdLayout() = FrameLayout(activity).also {
+        LayoutInflater.from(activity).inflate(R.layout.native_ad_view, it, true)
+    }.getChildAt(0) as ViewGroup
 
     private fun ViewGroup.child(id: Int, index: Int = 0) = requireViewById<ViewGroup>(id).getChildAt(index)
 
@@ -170,7 +174,7 @@ class TradPlusMediationAdapterTest {
         assertTrue(ad.prepareForInteraction(emptyList(), layout))
         assertEquals(listOf("Title", "Body", "Install"), listOf(R.id.title_text_view, R.id.body_text_view, R.id.cta_button).map { layout.text(it) })
         assertSame(media, layout.child(R.id.media_view_container))
-        assertSame(icon, layout.getChildAt(iconIndex))
+        assertSame(icon, (layout.getChildAt(0) as ViewGroup).getChildAt(iconIndex))
         assertSame(adChoices, layout.child(R.id.ad_options_view))
     }
 
