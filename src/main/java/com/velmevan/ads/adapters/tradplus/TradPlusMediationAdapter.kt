@@ -347,9 +347,9 @@ class TradPlusMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk),
                 override fun onAdClicked(adInfo: TPAdInfo) = AppLovinSdkUtils.runOnUiThread { dispatchAdClicked(listener) }
                 override fun onAdClosed(adInfo: TPAdInfo) = AppLovinSdkUtils.runOnUiThread { dispatchAdClosed(listener) }
                 // Video events are not forwarded; MAX only sees load, impression, click and close.
-                override fun onAdVideoError(p0: TPAdInfo, p1: TPAdError) {}
-                override fun onAdVideoStart(p0: TPAdInfo) {}
-                override fun onAdVideoEnd(p0: TPAdInfo) {}
+                override fun onAdVideoError(adInfo: TPAdInfo, error: TPAdError) {}
+                override fun onAdVideoStart(adInfo: TPAdInfo) {}
+                override fun onAdVideoEnd(adInfo: TPAdInfo) {}
             })
             interstitial.loadAd()
             adapter.tpInterstitial = interstitial
@@ -376,9 +376,9 @@ class TradPlusMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk),
                 // The reward reported comes from the base class's getReward(), not from anything
                 // in adInfo.
                 override fun onAdReward(adInfo: TPAdInfo) = AppLovinSdkUtils.runOnUiThread { dispatchAdReward(listener, adapter) }
-                override fun onAdVideoError(p0: TPAdInfo, p1: TPAdError) {}
-                override fun onAdVideoStart(p0: TPAdInfo) {}
-                override fun onAdVideoEnd(p0: TPAdInfo) {}
+                override fun onAdVideoError(adInfo: TPAdInfo, error: TPAdError) {}
+                override fun onAdVideoStart(adInfo: TPAdInfo) {}
+                override fun onAdVideoEnd(adInfo: TPAdInfo) {}
             })
             reward.loadAd()
             adapter.tpReward = reward
