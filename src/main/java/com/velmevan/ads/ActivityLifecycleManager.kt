@@ -45,7 +45,7 @@ internal object ActivityLifecycleManager : Application.ActivityLifecycleCallback
             NativeAds.processPendingRequests()
         }
 
-        // ✅ Conditional Consent Flow logic
+        // Conditional Consent Flow logic
         if (AdsConsentManager.coppaStatus == -1 && !AdsManager.consentFlowShownThisSession) {
             if (!activity.isFinishing && !activity.isDestroyed) {
                 try {
@@ -98,7 +98,7 @@ internal object ActivityLifecycleManager : Application.ActivityLifecycleCallback
     }
 
     /**
-     * ✅ Preload ads for app launch based on a curated strategy.
+     * Preload ads for app launch based on a curated strategy.
      */
     fun preloadAdsForActivity(activity: Activity) {
         // Loads are staggered. App open starts at 0 ms, interstitial at about 800 ms, rewarded at
@@ -124,8 +124,8 @@ internal object ActivityLifecycleManager : Application.ActivityLifecycleCallback
 
             // Native (Last)
             val now = System.currentTimeMillis()
-            // Example: last trigger at 10 000 and now 35 000 gives 25 000, which is not above 30
-            // 000, so native is skipped.
+            // Example: last trigger at 10000 and now 35000 gives 25000, which is not above
+            // 30000, so native is skipped.
             if (now - lastNativePreloadTime > NATIVE_PRELOAD_DEBOUNCE_MS) {
 
                 delay(2000)

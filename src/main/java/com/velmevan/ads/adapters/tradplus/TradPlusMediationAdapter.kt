@@ -186,8 +186,8 @@ class TradPlusMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk),
     }
 
     private fun alMaxError(error: TPAdError?): MaxAdapterError {
-        // A null error yields MaxAdapterError(-5200, "Unknown TradPlus Error (TradPlus Code:
-        // -1)").
+        // A null error yields
+        // MaxAdapterError(-5200, "Unknown TradPlus Error (TradPlus Code: -1)").
         val code = error?.errorCode ?: -1
         val msg = error?.errorMsg ?: "Unknown TradPlus Error"
 
