@@ -63,11 +63,11 @@ object AdsConsentManager {
             // count, so empty strings fall through.
             val simIso = tm.simCountryIso
                 ?.takeIf { it.length == 2 }
-                if (simIso != null) return simIso
+            if (simIso != null) return simIso
 
             val netIso = tm.networkCountryIso
                 ?.takeIf { it.length == 2 }
-                if (netIso != null) return netIso
+            if (netIso != null) return netIso
 
         } catch (e: Exception) {
             logDebug("Cannot get country from TelephonyManager: ${e.message}")
@@ -148,7 +148,7 @@ object AdsConsentManager {
         // ---------------- TradPlus ----------------
         try {
             // COPPA: Set if user is age-restricted
-                TradPlusSdk.setCOPPAIsAgeRestrictedUser(context, isChildUser)
+            TradPlusSdk.setCOPPAIsAgeRestrictedUser(context, isChildUser)
 
             // GDPR: TradPlus takes a data collection level, 0 when GDPR consent was given, else 1.
             // Only apply if GDPR status is not -1
@@ -351,30 +351,26 @@ object AdsConsentManager {
      * old value.
      */
     private fun showDialog(builder: AlertDialog.Builder, expectedActivity: Activity? = null) {
-            val activity: Activity = expectedActivity ?: return
+        val safeActivity = expectedActivity?.takeIf {
+            !it.isFinishing && !it.isDestroyed
+        } ?: return
 
-            val safeActivity = activity.takeIf {
-                !it.isFinishing && !it.isDestroyed
-            } ?: run {
-                return
+        // Only one consent dialog is kept. A visible previous one is dismissed first, and
+        // dismiss errors are logged, not thrown.
+        currentDialog?.let { dialog ->
+            runCatching {
+                if (dialog.isShowing) dialog.dismiss()
+            }.onFailure { e ->
+                Log.e("AdsConsentManager", "Safe dismiss failed: ${e.message}")
             }
+        }
 
-            // Only one consent dialog is kept. A visible previous one is dismissed first, and
-            // dismiss errors are logged, not thrown.
-            currentDialog?.let { dialog ->
-                runCatching {
-                    if (dialog.isShowing) dialog.dismiss()
-                }.onFailure { e ->
-                    Log.e("AdsConsentManager", "Safe dismiss failed: ${e.message}")
-                }
-            }
-
-            val newDialog = builder.create()
-            newDialog.setOwnerActivity(safeActivity)
-            if (!safeActivity.isFinishing && !safeActivity.isDestroyed) {
-                newDialog.show()
-            }
-            currentDialog = newDialog
+        val newDialog = builder.create()
+        newDialog.setOwnerActivity(safeActivity)
+        if (!safeActivity.isFinishing && !safeActivity.isDestroyed) {
+            newDialog.show()
+        }
+        currentDialog = newDialog
     }
 
     /**
